@@ -15,6 +15,7 @@ import com.pc.lifeeventmanager.FullscreenActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -40,13 +41,13 @@ public class StartAppTest {
 		assertEquals(FullscreenActivity.class.getName(), next.getComponent().getClassName());
 
 		FullscreenActivity main = Robolectric.buildActivity(FullscreenActivity.class, next).setup().get();
-		View content = main.findViewById(android.R.id.content);
-		assertEquals(com.pc.lifeeventmanager.R.layout.activity_fullscreen,
-				shadowOf(main).getContentViewId());
-		System.out.println("Screen saved: " + saveScreen(main, content));
+		ArrayList<View> tiles = new ArrayList<View>();
+		main.getWindow().getDecorView().findViewsWithText(tiles, "Wedding", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, tiles.size());
+		System.out.println("Screen saved: " + saveScreen(main));
 	}
 
-	static String saveScreen(Activity activity, View ignored) throws Exception {
+	static String saveScreen(Activity activity) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
