@@ -224,7 +224,7 @@ public class PlannerDBAccessMgr {
     				 Log.w(this.toString(), "########The Default filename is: "+ filename);
     				 //The default name will have the format, default_plan_11_en.csv -en, represents the locale
     				 String defaultLocaleName = filename.substring(filename.lastIndexOf('_') +1, filename.indexOf('.'));
-    				 if(defaultLocaleName.length() > 1) {
+    				 if(filename.contains(defaultPlanPrefix + "_")) {
     					 defaultPlanFileMap.put(defaultLocaleName, filename);
     				 } else {
     					 defaultPlanFileMap.put("Western", filename);
@@ -852,7 +852,7 @@ public class PlannerDBAccessMgr {
 	}
 
 	public long deleteActivity(long activityId) {
-		return -1;
+		return plannerDS.deleteActivity(activityId);
 	}
 
 	public List<TaskActivity> getActivities(long taskId) {
