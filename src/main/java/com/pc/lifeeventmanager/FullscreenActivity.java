@@ -1769,7 +1769,9 @@ public class FullscreenActivity extends FragmentActivity {
 	
 		} else {
 			Toast.makeText(FullscreenActivity.this, "Nothing to Select", Toast.LENGTH_SHORT).show();
-			showActivityListView(view);
+			// An empty guest list would open this picker again, so it is shown as it is.
+			if (activeTask.getCategory() == 1 && dbMgr.getActivities(activeTask.getId()).isEmpty()) showActivities(new ArrayList<Map<String, Object>>(), 0);
+			else showActivityListView(view);
 		}
 
 	}	
@@ -3401,8 +3403,9 @@ public class FullscreenActivity extends FragmentActivity {
 						Toast.makeText(getApplicationContext(), "No Activities", Toast.LENGTH_SHORT).show();
 
 					} else {
-						// Relies on activeTask already being set by an earlier screen.
-						List<Map<String, Object>> data = listDataMgr.getActivityData(activities, planTypes, activeTask.getCategory());
+						// Opened straight from settings no task is active yet: rows are built as for
+						// category 0 (these lists hold no vendor rows).
+						List<Map<String, Object>> data = listDataMgr.getActivityData(activities, planTypes, activeTask == null ? 0 : activeTask.getCategory());
 						showCategoryListView(view, data, !isParent, filterKey);
 					}
 				} else {
