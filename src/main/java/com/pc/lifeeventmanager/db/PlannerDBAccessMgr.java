@@ -312,6 +312,8 @@ public class PlannerDBAccessMgr {
 				while ((line = br.readLine()) != null) {
 					Log.w(this.toString(), line);
 					EXPORT_DATA_TYPE exportDataType = getExportedDataType(line);
+					// A line of no known type (null) is skipped; switch would throw on it.
+					if (exportDataType == null) continue;
 					// Keeps everything after the first comma. For example "T,Venue,0" gives
 					// "Venue,0".
 					String exportData = line.substring(line.indexOf(",") + 1);
