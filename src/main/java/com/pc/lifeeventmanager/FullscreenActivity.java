@@ -2413,8 +2413,8 @@ public class FullscreenActivity extends FragmentActivity {
 			}
 			activeTaskActivity.setRemarks(remarksEdTxt.getText().toString());
 			if (this.planTypes == PlanTypeEnum.PlanTypes.NETWORTH){
-				// For NETWORTH the cost is always read from current_value, whatever the category.
-				activeTaskActivity.setCost(CommonUtils.getLongFromString(((EditText)findViewById(R.id.current_value)).getText().toString()));
+				// For NETWORTH the cost is read from the value field shown: networth_cost for category 5, else current_value.
+				activeTaskActivity.setCost(CommonUtils.getLongFromString(((EditText)findViewById(activeTask.getCategory() == 5L ? R.id.networth_cost : R.id.current_value)).getText().toString()));
 			}	
 		}
 		// NETWORTH takes the name from the auto-complete field; every other type takes it from the

@@ -111,7 +111,7 @@ public class AccountDetails {
 	/**
 	 * Writes nine fields in the order importData reads them, plus a trailing comma. id,
 	 * parentActivityId, unitVal, numUnits and symbol are not written. Example:
-	 * "Bank,Main,123,1000,d1,1200,d2,u,p," splits back into nine parts.
+	 * "Bank,Main,123,1000,d1,1200,d2,u,p," reads back as nine fields.
 	 */
 	public String exportData(){
 		String accountAttribtesStr =  instname + "," + branch + "," + accno + "," + invamt  + "," + invdate+ "," + matamt + "," + matdate+ "," + usrName + "," + pswd + ",";
@@ -141,16 +141,17 @@ public class AccountDetails {
 	}
 
 	/**
-	 * Returns null for null or empty input, or when the split does not give exactly nine parts.
-	 * String.split drops trailing empty strings, so the count is taken after that. A comma inside
+	 * Returns null for null or empty input, or when the split does not give exactly nine parts and
+	 * the empty one after the trailing comma. Empty fields (e.g. no user name and password) are
+	 * kept as parts. A comma inside
 	 * any field shifts the count. Non-numeric amounts make Long.parseLong throw
 	 * NumberFormatException.
 	 */
 	public static AccountDetails importData(String exportData){
 		AccountDetails accDetails = null;
 		if(null != exportData && exportData.length() > 0){
-			String  accAttributes [] = exportData.split(",");
-			if(null != accAttributes && accAttributes.length == 9){
+			String  accAttributes [] = exportData.split(",", -1);
+			if(null != accAttributes && accAttributes.length == 10){
 				accDetails = new AccountDetails();
 				accDetails.setInstname(accAttributes[0]);
 				accDetails.setBranch(accAttributes[1]);

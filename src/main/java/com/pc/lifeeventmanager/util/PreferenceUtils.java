@@ -18,6 +18,13 @@ public class PreferenceUtils {
 	
 	private static final String PREMIUM_PKG_NAME = "premiumpkgname";
 
+	/** The stock quote service URL, to which the symbol is appended. */
+	public static final String QUOTE_URL_PREF_KEY = "quoteurl";
+
+	public static String getQuoteUrl(final Context mContext, final String defaultUrl) {
+		return PreferenceManager.getDefaultSharedPreferences(mContext).getString(QUOTE_URL_PREF_KEY, defaultUrl);
+	}
+
 	/**
 	 * Fetches the default plan Id.
 	 *

@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.EditText;
 
+import com.pc.lifeeventmanager.util.PreferenceUtils;
+
 /**
  * Fetches a quote off the UI thread and writes it into the given field. Each call starts its own
  * task.
@@ -21,7 +23,7 @@ public class StockTickerUpdater {
 	}
 
 	public void getStockQuote(String stockSymbol) {
-		String finalUrl = url + stockSymbol;
+		String finalUrl = PreferenceUtils.getQuoteUrl(context, url) + stockSymbol;
 		StockTickerJSONParser parser = new StockTickerJSONParser(finalUrl);
 		new StockTickerUpdateTask(stockSymbol, parser).execute(finalUrl);
 
