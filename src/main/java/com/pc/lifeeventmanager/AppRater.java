@@ -69,10 +69,7 @@ public class AppRater {
 				.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						if (editor != null) {
-							editor.putBoolean(DONT_SHOW_AGAIN, true);
-							editor.commit();
-						}
+						dontShowAgain(editor);
 						CommonUtils.launchMarket(mContext.getPackageName(), mContext);
 						dialog.dismiss();
 					}
@@ -86,12 +83,17 @@ public class AppRater {
 				.setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						if (editor != null) {
-							editor.putBoolean(DONT_SHOW_AGAIN, true);
-							editor.commit();
-						}
+						dontShowAgain(editor);
 						dialog.dismiss();
 					}
 				}).show();
+	}
+
+	/** Stops the launch prompt for good; a null editor (the menu's) leaves it as it is. */
+	private static void dontShowAgain(SharedPreferences.Editor editor) {
+		if (editor != null) {
+			editor.putBoolean(DONT_SHOW_AGAIN, true);
+			editor.commit();
+		}
 	}
 }
