@@ -3617,9 +3617,8 @@ public class FullscreenActivity extends FragmentActivity {
 						// activity and its parent task become active before the editor opens.
 						activeTaskActivity = dbMgr.getActivity(activity.getVendorId());
 						activeTask = dbMgr.getTask(activeTaskActivity.getTaskParentId());
-		    			// The view id passed on is later compared with new_vendor, add_vendors and
-		    			// select_vendors to choose between create, edit and select.
-		    			showVendorActivityDetailsView(view.getId(), activity);
+		    			// add_vendors opens the stored vendor for editing and deleting.
+		    			showVendorActivityDetailsView(R.id.add_vendors, activity);
 						break;
 					case 1:
 						activeTaskActivity = activity;
@@ -3843,6 +3842,7 @@ public class FullscreenActivity extends FragmentActivity {
 					dbMgr.setCompleteStatusActivity(actvt, actvt.isComplete());
 				}else{
 					actvt.setId(activeTaskActivity.getId());
+					actvt.setMasterId(activeTaskActivity.getMasterId());
 					actvt.setTaskParentId(activeTaskActivity.getTaskParentId());
 					// The third argument is the change in extra guests. Going from 2 to 5 passes
 					// 3.

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import com.pc.lifeeventmanager.util.PreferenceUtils;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,23 @@ public class ExportImportRulesTest {
 		AppDriver.click(a, R.id.create_plan);
 		tapRow(a, R.id.listTaskView, "Music");
 		assertEquals(List.of("Speaker"), rows(a, R.id.listActivityView));
+	}
+
+	@Test
+	public void emptyFieldsExportedAsNullComeBackEmpty() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		CalendarHost.register();
+		FullscreenActivity a = AppDriver.weddingPlan("Gala", "5000");
+		tapRow(a, R.id.listTaskView, "Venue");
+		AppDriver.click(a, R.id.create_act);
+		AppDriver.type(a, R.id.activity_name_edtxt, "Hall");
+		AppDriver.click(a, R.id.save_activity);
+		menu(a, R.id.item7);
+		importFile(a, "lem/plan_Gala");
+		tapRow(a, R.id.listTaskView, "Venue");
+		ListView list = (ListView) a.findViewById(R.id.listActivityView);
+		String desc = (String) ((Map<?, ?>) list.getAdapter().getItem(rows(a, R.id.listActivityView).indexOf("Hall"))).get("itemdesc");
+		assertTrue(desc, desc.startsWith("Planned on "));
 	}
 
 	/** The ids of the options menu items onCreateOptionsMenu leaves hidden. */

@@ -10,6 +10,7 @@ import static com.pc.lifeeventmanager.GuestVendorJobsTest.vendorOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -103,6 +104,17 @@ public class GuestVendorRulesTest {
 	}
 
 	@Test
+	public void savingAGuestKeepsItsContact() {
+		plan("Zed", "5551", "Amy", "5552");
+		addGuests(a, 0);
+		tap(a, R.id.listActivityView, 0);
+		click(a, R.id.save_guest);
+		assertEquals(2, activity("Guest List", 0).getMasterId());
+		click(a, R.id.add_act);
+		assertEquals(List.of("Zed"), items(a, R.id.listActivitySearchView));
+	}
+
+	@Test
 	public void rsvpAndAttendingAreOnlyForInvitedGuests() {
 		plan("Amy", "5552");
 		addGuests(a, 0);
@@ -162,6 +174,32 @@ public class GuestVendorRulesTest {
 		assertEquals("Amy", text(a, R.id.vendor_name_edtxt));
 		click(a, R.id.save_vendor);
 		assertEquals(2, db.getActivity(activity("Food", 1).getVendorId()).getMasterId());
+	}
+
+	/** Settings > Vendors, then the first vendor. */
+	void fromVendorList() {
+		shadowOf(a).clickMenuItem(R.id.item3);
+		click(a, R.id.planimage1);
+		tap(a, R.id.listActivityView, 0);
+	}
+
+	@Test
+	public void vendorOpenedFromTheVendorListIsEditedAndDeleted() {
+		plan();
+		vendorOf(a, 0);
+		type(a, R.id.vendor_name_edtxt, "Tasty");
+		click(a, R.id.save_vendor);
+		long vendorId = activity("Food", 0).getVendorId();
+		fromVendorList();
+		type(a, R.id.vendor_name_edtxt, "Tastier");
+		click(a, R.id.save_vendor);
+		assertEquals("Tastier", db.getActivity(vendorId).getName());
+		assertEquals(1, db.getActivities(db.getActivity(vendorId).getTaskParentId()).size());
+		fromVendorList();
+		click(a, R.id.delete_vendor);
+		assertEquals("Vendor Deleted", AppDriver.toast());
+		assertEquals(null, db.getActivity(vendorId));
+		assertEquals(0, activity("Food", 0).getVendorId());
 	}
 
 	@Test

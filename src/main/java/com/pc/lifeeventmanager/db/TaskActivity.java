@@ -570,7 +570,7 @@ public class TaskActivity{
 		// Fifteen fields in the order getTaskActivity reads them, with cost last. Fields declared
 		// after cost, such as reminder, remarks, vendor and guest details, are not exported and
 		// come back at their defaults. A null date, area, completetime or assoFilePath is written
-		// as the text "null" and read back as that text. The trailing comma adds no field, because
+		// as the text "null" and read back as null. The trailing comma adds no field, because
 		// String.split drops trailing empty strings. A comma inside any text field changes the
 		// count, so import returns null.
 		String activityAttribtesStr=name+","+planType+","+category+","+date+","+seqNo+","+area+","+isRecommended+","+isSarbajanin+","+isComplete+","+completetime+","+rating+","+assoFilePath+","+isDefault+","+isHidden+","+cost+","; 
@@ -638,6 +638,9 @@ public class TaskActivity{
 			// seqNo, rating or cost makes Long.parseLong throw NumberFormatException.
 			// Boolean.parseBoolean gives false for any text other than "true", ignoring case.
 			if(actAttributes!=null && actAttributes.length==15){		
+				for(int i : new int[]{3, 5, 9, 11}) {
+					if("null".equals(actAttributes[i])) actAttributes[i] = null;
+				}
 				taskActivity=new TaskActivity();		
 				taskActivity.setName(actAttributes[0]);
 				taskActivity.setPlanType(Long.parseLong(actAttributes[1]));
