@@ -1908,8 +1908,8 @@ public class FullscreenActivity extends FragmentActivity {
 			// Any other item is filtered by its title, the area name itself.
 			area = item.getTitle().toString();
 		}
-		List<TaskActivity> actList = listDataMgr
-				.getAddActivityAreaFilterData(area, planTypes);
+		List<TaskActivity> actList = getTasksUnAllocatedDefaultActivity(listDataMgr
+				.getAddActivityAreaFilterData(area, activeTask.getId(), planTypes));
 		// clear the adapter and add the elements
 		adapter.clear();
 		for (TaskActivity act : actList) {

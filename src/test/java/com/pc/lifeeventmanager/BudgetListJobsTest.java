@@ -17,8 +17,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.pc.lifeeventmanager.db.PlannerDBAccessMgr;
-import com.pc.lifeeventmanager.db.TaskActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -121,21 +118,16 @@ public class BudgetListJobsTest {
 
 	@Test
 	public void durgaPujaPandalsAndRatings() {
-		knownPandals("Baghbazar", "Salt Lake");
-		FullscreenActivity a = start();
-		a.OnPlanPandleHopping(null);
-		click(a, R.id.create_plan);
-		newTask(a, "Saptami", "");
-		tapRow(a, R.id.listTaskView, "Saptami");
-		newPandal(a, "Pandal A", "Salt Lake");
-		newPandal(a, "Pandal B", "Baghbazar");
+		FullscreenActivity a = TaskActivityJobsTest.pujaDay();
+		newPandal(a, "Pandal A", "South Kolkata");
+		newPandal(a, "Pandal B", "North Kolkata");
 
 		a = start();
 		clickText(a, "My Pandals");
 		assertEquals("My Pandals", text(a, R.id.list_author_header));
-		assertEquals("1 Pandals", row(a, R.id.listauthors, "Salt Lake").get("bookcount"));
-		tapRow(a, R.id.listauthors, "Baghbazar");
-		assertEquals("Baghbazar", text(a, R.id.list_author_header));
+		assertEquals("1 Pandals", row(a, R.id.listauthors, "South Kolkata").get("bookcount"));
+		tapRow(a, R.id.listauthors, "North Kolkata");
+		assertEquals("North Kolkata", text(a, R.id.list_author_header));
 		tapRow(a, R.id.listauthors, "Pandal B");
 		assertEquals("Pandal B", text(a, R.id.activity_name_edtxt));
 
@@ -179,18 +171,6 @@ public class BudgetListJobsTest {
 	}
 
 	/** The pandals the app knows of (default activities with their areas), as its data ships them. */
-	static void knownPandals(String... areas) {
-		PlannerDBAccessMgr db = new PlannerDBAccessMgr(RuntimeEnvironment.getApplication());
-		db.open();
-		for (String area : areas) {
-			TaskActivity pandal = new TaskActivity();
-			pandal.setName("Pandal of " + area);
-			pandal.setArea(area);
-			db.createDefaultActivity(pandal);
-		}
-		db.close();
-	}
-
 	static void newTask(FullscreenActivity a, String name, String budget) {
 		click(a, R.id.new_task);
 		type(a, R.id.task_name_edtxt, name);

@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.CalendarContract.Events;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -152,14 +153,17 @@ public class TaskActivityJobsTest {
 		click(a, R.id.save_task);
 	}
 
-	/** A Durga Puja plan made from Create, with posting to Facebook off, and a task "Day 1" opened. */
+	/** A Durga Puja plan made from Create, with posting to Facebook off, holding the offered days Saptami and Ashtami; Saptami opened. */
 	static FullscreenActivity pujaDay() {
 		FullscreenActivity a = AppDriver.start();
 		a.OnPlanPandleHopping(null);
 		click(a, R.id.fb_enabled);
 		click(a, R.id.create_plan);
-		newTask(a, "Day 1", "");
-		tap(a, R.id.listTaskView, "Day 1");
+		assertEquals(asList("Mahalaya", "Panchami", "Shashthi", "Saptami", "Ashtami", "Navami", "Dashami"), names(a, R.id.listTaskView));
+		tap(a, R.id.listTaskView, "Saptami");
+		tap(a, R.id.listTaskView, "Ashtami");
+		click(a, R.id.select_task);
+		tap(a, R.id.listTaskView, "Saptami");
 		return a;
 	}
 
@@ -294,11 +298,11 @@ public class TaskActivityJobsTest {
 		((TextView) dialog().findViewById(R.id.remarks_edtxt)).setText("Crowded");
 		press(AlertDialog.BUTTON_POSITIVE);
 		click(a, R.id.save_activity);
-		assertTrue(dialogMsg().startsWith("You have exceeded your allocated  budget for Day 1 by 700."));
+		assertTrue(dialogMsg().startsWith("You have exceeded your allocated  budget for Saptami by 700."));
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(asList("Bagbazar"), names(a, R.id.listActivityView));
-		assertTrue(rowText(a, R.id.listActivityView, "Bagbazar", R.id.actdesc).startsWith("Visited on "));
-		TaskActivity saved = act(task(db().getPlanByType(0), "Day 1"), "Bagbazar");
+		assertTrue(rowText(a, R.id.listActivityView, "Bagbazar", R.id.actdesc).startsWith("North Kolkata, Visited on "));
+		TaskActivity saved = act(task(db().getPlanByType(0), "Saptami"), "Bagbazar");
 		assertEquals(700, saved.getCost());
 		assertEquals(4, saved.getRating());
 		assertEquals("Crowded", saved.getRemarks());
@@ -374,20 +378,55 @@ public class TaskActivityJobsTest {
 	}
 
 	@Test
-	public void durgaPujaAreaFilterListsOneAreaOrAll() {
-		String[][] pandals = { { "Bagbazar", "North" }, { "Shyambazar", "North" }, { "Ballygunge", "South" } };
-		for (String[] p : pandals) {
-			TaskActivity pandal = new TaskActivity();
-			pandal.setName(p[0]);
-			pandal.setArea(p[1]);
-			db().createDefaultActivity(pandal);
-		}
+	public void durgaPujaAddsTheLoadedPandalsWithTheirAreasAndBooksOfferTheLoadedAuthors() {
 		FullscreenActivity a = pujaDay();
 		click(a, R.id.add_act);
+		assertEquals(asList("Bagbazar Sarbojanin", "Kumartuli Park", "Shobhabazar Rajbari", "Mohammad Ali Park",
+				"College Square", "Ekdalia Evergreen", "Deshapriya Park", "Suruchi Sangha"), names(a, R.id.listActivitySearchView));
+		tap(a, R.id.listActivitySearchView, "Kumartuli Park");
+		click(a, R.id.select_activity);
+		tap(a, R.id.listActivityView, "Kumartuli Park");
+		Spinner areas = (Spinner) a.findViewById(R.id.areaspinner);
+		assertEquals(3, areas.getCount());
+		assertEquals("North Kolkata", areas.getSelectedItem());
+		click(a, R.id.toggleButton1);
+		((RatingBar) a.findViewById(R.id.ratingBar1)).setRating(4);
+		click(a, R.id.save_activity);
+		assertTrue(rowText(a, R.id.listActivityView, "Kumartuli Park", R.id.actdesc).startsWith("North Kolkata, Visited on "));
+		assertEquals(4, act(task(db().getPlanByType(0), "Saptami"), "Kumartuli Park").getRating());
+
+		a = MenuExportJobsTest.booksPlan();
+		click(a, R.id.select_task);
+		tap(a, R.id.listTaskView, "Fiction");
+		click(a, R.id.create_act);
+		assertEquals("Satyajit Ray", ((AutoCompleteTextView) a.findViewById(R.id.author)).getAdapter().getItem(3));
+	}
+
+	/** Settings, then Create (the task home), then this day. */
+	static void dayOfTheTaskHome(FullscreenActivity a, String day) {
+		shadowOf(a).clickMenuItem(R.id.item3);
+		click(a, R.id.create_plan);
+		tap(a, R.id.listTaskView, day);
+	}
+
+	@Test
+	public void durgaPujaAreaFilterListsWhatTheAddListListsOrOneAreaOfIt() {
+		FullscreenActivity a = pujaDay();
+		click(a, R.id.add_act);
+		tap(a, R.id.listActivitySearchView, "Bagbazar Sarbojanin");
+		click(a, R.id.select_activity);
+		dayOfTheTaskHome(a, "Ashtami");
+		click(a, R.id.create_act);
+		type(a, R.id.activity_name_edtxt, "Para Pujo");
+		click(a, R.id.save_activity);
+		dayOfTheTaskHome(a, "Saptami");
+		click(a, R.id.add_act);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.filter_activity).getVisibility());
-		chooseFromMenu(a, "South");
-		assertEquals(asList("Ballygunge"), names(a, R.id.listActivitySearchView));
+		List<String> addList = names(a, R.id.listActivitySearchView);
+		assertEquals(7, addList.size());
+		chooseFromMenu(a, "North Kolkata");
+		assertEquals(asList("Kumartuli Park", "Shobhabazar Rajbari"), names(a, R.id.listActivitySearchView));
 		chooseFromMenu(a, "All");
-		assertEquals(asList("Bagbazar", "Shyambazar", "Ballygunge"), names(a, R.id.listActivitySearchView));
+		assertEquals(addList, names(a, R.id.listActivitySearchView));
 	}
 }

@@ -61,6 +61,9 @@ public class PlannerDBAccessMgr {
 		if(!isDefaultDataLoaded) {
 			Log.w(PlannerDBHelper.class.getName(), "About to Load default data" );
 			this.loadDefaultTaskData(13, "networth");
+			this.loadDefaultTaskData(0, "durgapuja");
+			this.loadDefaultActivityData(0, "durgapuja");
+			this.loadDefaultMasterData(9, "books");
 			isDefaultDataLoaded = true;
 			SharedPreferences.Editor edit = preferences.edit();
 			edit.putBoolean(DEFAULT_DATA_LOADED_PREF_KEY, isDefaultDataLoaded);

@@ -288,13 +288,13 @@ public class ListDataMgr {
 	}
 
 	/*
-	 * get unallocated default non-vendor activities of the plan type,
+	 * get the task's unallocated default non-vendor activities of the plan type,
 	 * optionally filtered by area
 	 */
 	public List<TaskActivity> getAddActivityAreaFilterData(String selectedArea,
-			PlanTypes planTyp) {
+			long taskId, PlanTypes planTyp) {
 		List<TaskActivity> activities = dbMgr.getUnAllocatedDefaultActivities(
-				0, planTyp.planType);
+				taskId, planTyp.planType);
 		// Vendor activities (category 2) are removed before the area filter. A null area means no
 		// area filtering.
 		activities = getAllNonVendorActivities(activities);
