@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
-import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import com.pc.lifeeventmanager.util.PreferenceUtils;
@@ -21,7 +20,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,8 +96,7 @@ public class ExportImportRulesTest {
 		menu(a, R.id.item7);
 		importFile(a, "lem/plan_Gala");
 		tapRow(a, R.id.listTaskView, "Venue");
-		ListView list = (ListView) a.findViewById(R.id.listActivityView);
-		String desc = (String) ((Map<?, ?>) list.getAdapter().getItem(rows(a, R.id.listActivityView).indexOf("Hall"))).get("itemdesc");
+		String desc = TaskActivityJobsTest.rowText(a, R.id.listActivityView, "Hall", R.id.actdesc);
 		assertTrue(desc, desc.startsWith("Planned on "));
 	}
 
