@@ -16,6 +16,7 @@ import com.purplebrain.adbuddiz.sdk.AdBuddiz;
  */
 public class LEMSplashActivity extends Activity {
 	private static int SPLASH_TIME_OUT = 3000;
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,7 @@ public class LEMSplashActivity extends Activity {
 			AdBuddiz.setPublisherKey("YOUR_ADBUDDIZ_PUBLISHER_KEY");
 			AdBuddiz.cacheAds(this);
 		}
-		new Handler().postDelayed(new Runnable()
+		handler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
@@ -48,5 +49,12 @@ public class LEMSplashActivity extends Activity {
 				finish();
 			}
 		}, SPLASH_TIME_OUT);
+	}
+
+	// Back or a rotation during the splash destroys this screen: its pending hand-off goes with it.
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -1493,8 +1493,9 @@ public class FullscreenActivity extends FragmentActivity {
 
     public void onClickHome(View v) {
         adFrameworkMgr.showFullAd();
-        // The ad is shown first. Without a default plan, navigation stops at the toast.
-        if (PreferenceUtils.getDefaultPlanOfPlanType(FullscreenActivity.this, planTypes.planType) > -1) {  //No action if no default plan set
+        // The ad is shown first. Without a default plan, navigation stops at the toast; without a
+        // plan type, it falls through to the dashboard.
+        if (planTypes == null || PreferenceUtils.getDefaultPlanOfPlanType(FullscreenActivity.this, planTypes.planType) > -1) {  //No action if no default plan set
             if (ifActivePlanExists()) {
                 showTaskHomeView();
             } else if (ifActivePlanTypeExists()) {
@@ -2292,8 +2293,9 @@ public class FullscreenActivity extends FragmentActivity {
 				if (FullscreenActivity.this.activeTaskActivity.isComplete()){
 					FacebookMgr.PendingAction fbAction = FacebookMgr.PendingAction.POST_STATUS_UPDATE;
 					FacebookMgr.FB_POST_TYPE fbPostType = FacebookMgr.FB_POST_TYPE.ACT_STATUS_DETAILS;
-					// Any non-null path, even an empty one, selects a photo post.
-					if (FullscreenActivity.this.activeTaskActivity.getAssoFilePath() != null){
+					// A non-empty path selects a photo post.
+					String assoFilePath = FullscreenActivity.this.activeTaskActivity.getAssoFilePath();
+					if (assoFilePath != null && !assoFilePath.equals("")){
 						fbAction = FacebookMgr.PendingAction.POST_PHOTO;
 						fbPostType = FacebookMgr.FB_POST_TYPE.ACT_STATUS_DETAILS_PHOTO;
 					}
@@ -2644,7 +2646,7 @@ public class FullscreenActivity extends FragmentActivity {
 							.getCalendarFromString(dateTimeStr, true);
 					calEvent.add(Calendar.DAY_OF_YEAR, 0);
 				}
-				calEvent.set(Calendar.HOUR, 0);
+				calEvent.set(Calendar.HOUR_OF_DAY, 0);
 				calEvent.set(Calendar.MINUTE, 0);
 				calEventDate = calEvent.getTime();
 				eventTitle = activeTaskActivity.getName() + "-"
@@ -4285,9 +4287,9 @@ public class FullscreenActivity extends FragmentActivity {
 
 		// Set Activity Name
 		TextView viewHeader = (TextView) findViewById(R.id.viewheader);
-		String activityName = activeTaskActivity.getName() + " - Preview";
+		String activityName = activeTaskActivity.getName();
 		if (activityName != null && !activityName.equals("")) {
-			viewHeader.setText(activityName);
+			viewHeader.setText(activityName + " - Preview");
 		} else {
 			viewHeader.setText("New Item - Preview");
 		}
@@ -4352,6 +4354,7 @@ public class FullscreenActivity extends FragmentActivity {
 						addPhotoTxt.setVisibility(View.GONE);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "Picture could not be opened", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -4395,6 +4398,7 @@ public class FullscreenActivity extends FragmentActivity {
 					showVendorActivityDetailsView(R.id.add_vendors,
 							vendorActivity);
 				}
+				cursor.close();
 
 			}
 			break;

@@ -2,6 +2,7 @@ package com.pc.lem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -45,6 +47,14 @@ public class StartAppTest {
 		main.getWindow().getDecorView().findViewsWithText(tiles, "Wedding", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, tiles.size());
 		System.out.println("Screen saved: " + saveScreen(main));
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothingLater() {
+		ActivityController<LEMSplashActivity> splash = Robolectric.buildActivity(LEMSplashActivity.class).setup();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	static String saveScreen(Activity activity) throws Exception {

@@ -264,4 +264,13 @@ public class PlanJobsTest {
 		assertNotNull(activity.findViewById(R.id.select_remove_task));
 	}
 
+	@Test
+	public void homeBeforeChoosingALifeEventShowsTheChooser() {
+		FullscreenActivity activity = AppDriver.start();
+		activity.onClickHome(activity.findViewById(android.R.id.content));
+		assertEquals("Choose a LifeEvent", AppDriver.toast());
+		clickText(activity, "Party");
+		assertEquals("PARTY", PreferenceUtils.getDefaultPlanType(activity));
+	}
+
 }
