@@ -11,18 +11,21 @@ import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 
 /**
- * The phone's calendar provider, as the host supplies it on a phone: one local calendar (id 1),
- * and the events and reminders inserted, kept by event id.
+ * The phone's calendar provider, as the host supplies it on a phone: one calendar (id 1) of the
+ * account "Phone", local unless a test sets accountType, and the events and reminders inserted,
+ * kept by event id.
  */
 public class CalendarHost extends ContentProvider {
 	public final Map<Long, ContentValues> events = new LinkedHashMap<>();
 	public final Map<Long, ContentValues> reminders = new LinkedHashMap<>();
+	public String accountType = CalendarContract.ACCOUNT_TYPE_LOCAL;
 	private long nextId = 100;
 
 	public static CalendarHost register() {
@@ -38,10 +41,12 @@ public class CalendarHost extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 		String[] columns = projection != null ? projection : new String[] { Calendars._ID, Calendars.ACCOUNT_NAME };
 		MatrixCursor cursor = new MatrixCursor(columns);
-		if (uri.getPath().startsWith(Calendars.CONTENT_URI.getPath())) {
+		if (uri.getPath().startsWith(Calendars.CONTENT_URI.getPath())
+				&& (args == null || Arrays.asList(args).equals(Arrays.asList("Phone", accountType)))) {
 			Object[] row = new Object[columns.length];
 			for (int i = 0; i < columns.length; i++) {
-				row[i] = Calendars._ID.equals(columns[i]) ? (Object) 1L : "Phone";
+				row[i] = Calendars._ID.equals(columns[i]) ? (Object) 1L
+						: Calendars.ACCOUNT_TYPE.equals(columns[i]) ? accountType : "Phone";
 			}
 			cursor.addRow(row);
 		}

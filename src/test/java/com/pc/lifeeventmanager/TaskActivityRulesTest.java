@@ -203,4 +203,17 @@ public class TaskActivityRulesTest {
 		assertEquals("Edit Task", text(a, R.id.viewheader));
 		assertEquals("Date: 20-May-30  till  20-May-30", text(a, R.id.task_date));
 	}
+
+	@Test
+	public void reminderGoesToTheFirstCalendarThoughItsAccountIsSynced() {
+		CalendarHost calendar = CalendarHost.register();
+		calendar.accountType = "com.google";
+		FullscreenActivity a = AppDriver.weddingPlan("Ours", "5000");
+		tap(a, R.id.listTaskView, "Venue");
+		click(a, R.id.create_act);
+		type(a, R.id.activity_name_edtxt, "Florist");
+		pickDate(a, 2030, 4, 10, 9, 0, 1);
+		click(a, R.id.save_activity);
+		assertEquals(1L, (long) calendar.events.values().iterator().next().getAsLong(Events.CALENDAR_ID));
+	}
 }

@@ -445,7 +445,7 @@ public class PlannerDBAccessMgr {
 			if(importedTaskActivity != null) {
 				List<TaskActivity> listTaskActivity = new ArrayList<TaskActivity> ();
 				listTaskActivity.add(importedTaskActivity);
-				listTaskActivity = this.addActivities(listTaskActivity, taskParent.getId(), taskParent.getMasterId());
+				listTaskActivity = this.addActivities(listTaskActivity, taskParent.getId(), taskParent.getCategory());
 				Log.w(this.toString(), "activity created with id: "+listTaskActivity.get(0).getId());
 			}
 		}
@@ -474,7 +474,7 @@ public class PlannerDBAccessMgr {
 
 	/**
 	 * Files go to the "lem" directory on external storage. Returns null when external storage is
-	 * not mounted, after telling the user.
+	 * not mounted, after telling the user, or when writing the file fails.
 	 */
 	private File writeFileToExternalStorage(String fileName, List<String> fileContent) {
 		final String state = Environment.getExternalStorageState();
@@ -498,12 +498,14 @@ public class PlannerDBAccessMgr {
 				 }
 	          } catch (Exception e) {
 	             e.printStackTrace();
+	             exportedFile = null;
 	          } finally {
 	             if (writer != null)
 	                try {
 	                   writer.close();
 	                } catch (IOException e) {
 	                   e.printStackTrace();
+	                   exportedFile = null;
 	                }
 	          }
 		} else {
@@ -992,7 +994,7 @@ public class PlannerDBAccessMgr {
 		}
 		task.setActivityCnt(newActivityCnt);
 		int completedActivities = plannerDS.getCompleteActivitiesCnt(taskParentId);
-		double completePercent = ((double)completedActivities/(double)newActivityCnt) * 100;
+		double completePercent = newActivityCnt > 0 ? ((double)completedActivities/(double)newActivityCnt) * 100 : 0;
 		task.setCompletePercent(completePercent);
 		plannerDS.updateTask(task);
 	}

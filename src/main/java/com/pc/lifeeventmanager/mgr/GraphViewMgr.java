@@ -38,8 +38,9 @@ public class GraphViewMgr {
 
 	public void initializeGraphView(List<Task> tasks, LinearLayout layout) {
 		this.graphViewlayout = layout;
-		// Clears old slices and renderers, and drops the view so a fresh chart is built instead of
-		// repainted.
+		// Clears old slices and renderers, and drops the view (from the layout too) so a fresh
+		// chart is built instead of repainted.
+		if (mChartView != null) layout.removeView(mChartView);
 		resetGraphView();
 		mRenderer.setApplyBackgroundColor(true);
 		mRenderer.setBackgroundColor(Color.argb(100, 50, 50, 50));

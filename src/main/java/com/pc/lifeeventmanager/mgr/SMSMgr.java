@@ -36,7 +36,8 @@ public class SMSMgr {
 	public void sendSMSSilent(String number, String message) {
 
 		SmsManager smsManager = SmsManager.getDefault();
-		// No sent or delivery intents are passed, so no result of the send is reported back.
-		smsManager.sendTextMessage(number, null, message, null, null);
+		// A long message goes in parts. No sent or delivery intents are passed, so no result of
+		// the send is reported back.
+		smsManager.sendMultipartTextMessage(number, null, smsManager.divideMessage(message), null, null);
 	}
 }

@@ -156,7 +156,10 @@ public class CalendarUtils {
     		calNow.set(Calendar.SECOND, 0);
     		calNow.set(Calendar.MILLISECOND, 0);
     		Date date1 = calNow.getTime();
-    		long diff = date2.getTime() - date1.getTime();
+    		// The zone offsets are added so that a daylight-saving change between the two midnights
+    		// does not cut the interval short by an hour.
+    		TimeZone tz = TimeZone.getDefault();
+    		long diff = date2.getTime() + tz.getOffset(date2.getTime()) - date1.getTime() - tz.getOffset(date1.getTime());
     		// Integer division truncates, e.g. an event three midnights ahead gives 259200000 ms /
     		// 86400000 = 3. Past or unparsable dates give 0 or less.
     		daysLeft = (int)(diff / (1000 * 60 * 60 * 24));
@@ -230,8 +233,9 @@ public class CalendarUtils {
 	@SuppressLint("NewApi")
 	private static long getCalendarId(Context context) {
 		String accountName = null;
+		String accountType = null;
 		String[] projection = new String[] {
-	        CalendarContract.Calendars.ACCOUNT_NAME 
+	        CalendarContract.Calendars.ACCOUNT_NAME, CalendarContract.Calendars.ACCOUNT_TYPE
 	     };
 	    Cursor calCursor = 
 	      context.getContentResolver().
@@ -243,11 +247,13 @@ public class CalendarUtils {
 	    if (calCursor.moveToFirst()) {
 	            do {
 	            	accountName = calCursor.getString(0);
+	            	accountType = calCursor.getString(1);
 	            	Log.w(CalendarUtils.class.toString(),"First Calendar Available *************: "+accountName);
 	               // The break means only the first row is read.
 	               break;
 	            } while (calCursor.moveToNext());
 	    }
+	    calCursor.close();
 
 		 projection = new String[] {
                  CalendarContract.Calendars._ID 
@@ -258,8 +264,8 @@ public class CalendarUtils {
 	                          " = ?) AND (" + 
 	                  CalendarContract.Calendars.ACCOUNT_TYPE + " = ?))"
 	                  ;
-	         String[] selArgs = new String[] {accountName, 
-            		 CalendarContract.ACCOUNT_TYPE_LOCAL};
+	         // The first visible calendar's own account, local or synced.
+	         String[] selArgs = new String[] {accountName, accountType};
 		Cursor cursor = 
 			  context.getContentResolver().
 		          query(CalendarContract.Calendars.CONTENT_URI, 
@@ -267,8 +273,12 @@ public class CalendarUtils {
 	              selection, 
 	              selArgs, 
 	              null);
-		        if (cursor.moveToFirst()) {
-		            return cursor.getLong(0);
+		        try {
+		        	if (cursor.moveToFirst()) {
+		        		return cursor.getLong(0);
+		        	}
+		        } finally {
+		        	cursor.close();
 		        }
 
 		return -1;

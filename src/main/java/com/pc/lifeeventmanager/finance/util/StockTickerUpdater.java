@@ -2,6 +2,7 @@ package com.pc.lifeeventmanager.finance.util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.EditText;
@@ -23,7 +24,7 @@ public class StockTickerUpdater {
 	}
 
 	public void getStockQuote(String stockSymbol) {
-		String finalUrl = PreferenceUtils.getQuoteUrl(context, url) + stockSymbol;
+		String finalUrl = PreferenceUtils.getQuoteUrl(context, url) + Uri.encode(stockSymbol);
 		StockTickerJSONParser parser = new StockTickerJSONParser(finalUrl);
 		new StockTickerUpdateTask(stockSymbol, parser).execute(finalUrl);
 
