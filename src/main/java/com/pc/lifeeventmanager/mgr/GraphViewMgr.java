@@ -40,7 +40,6 @@ public class GraphViewMgr {
 		this.graphViewlayout = layout;
 		// Clears old slices and renderers, and drops the view (from the layout too) so a fresh
 		// chart is built instead of repainted.
-		if (mChartView != null) layout.removeView(mChartView);
 		resetGraphView();
 		mRenderer.setApplyBackgroundColor(true);
 		mRenderer.setBackgroundColor(Color.argb(100, 50, 50, 50));
@@ -121,6 +120,7 @@ public class GraphViewMgr {
 	}
 
 	private void resetGraphView() {
+		if (mChartView != null) graphViewlayout.removeView(mChartView);
 		mChartView = null;
 		mSeries.clear();
 		mRenderer.removeAllRenderers();
