@@ -1884,12 +1884,12 @@ public class FullscreenActivity extends FragmentActivity {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		menu.setHeaderTitle("Show");
 		// "All" takes id 0 and areas are numbered from 1, so id 0 always means no area filter.
-		menu.add(0, 0, 0, "All");
+		menu.add(Menu.NONE, 0, 0, "All");
 
 		// Lookup Activity Areas
 		List<String> areas = dbMgr.getAllAreas();
 		for (int index = 0; index < areas.size(); index++) {
-			menu.add(0, index + 1, index + 1, areas.get(index));
+			menu.add(Menu.NONE, index + 1, index + 1, areas.get(index));
 		}
 	}
 
@@ -4266,7 +4266,7 @@ public class FullscreenActivity extends FragmentActivity {
 				// Activity does not have a picture to display, pick a picture.
 				Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 				photoPickerIntent.setType("image/*");
-				startActivityForResult(photoPickerIntent, 0);
+				startActivityForResult(photoPickerIntent, SELECT_PHOTO);
 			} else {
 				// Data needs to be captured just in case the picuture is
 				// deleted.
@@ -4325,7 +4325,7 @@ public class FullscreenActivity extends FragmentActivity {
 		super.onActivityResult(requestCode, resultCode, returnedIntent);
 
 		switch (requestCode) {
-		case 0:
+		case SELECT_PHOTO:
 			if (resultCode == RESULT_OK) {
 				Uri selectedImageUri = returnedIntent.getData();
 				if (selectedImageUri != null) {
@@ -4359,13 +4359,13 @@ public class FullscreenActivity extends FragmentActivity {
 				}
 			}
 			break;
-		case 1:
+		case SEND_SMS:
 			if (resultCode == RESULT_OK) {
 				Toast.makeText(FullscreenActivity.this, "SMS sent successfully",
 						Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 2:
+		case ADD_NEW_CONTACT:
 			Toast.makeText(FullscreenActivity.this,
 					"Inside case Add Contact", Toast.LENGTH_SHORT).show();
 			if (resultCode == RESULT_OK) {
@@ -4531,7 +4531,7 @@ public class FullscreenActivity extends FragmentActivity {
 		// request code 1.
 		smsIntent.putExtra("exit_on_sent", true);
 		smsIntent.putExtra("sms_body", msg);
-		startActivityForResult(smsIntent, 1);
+		startActivityForResult(smsIntent, SEND_SMS);
 	}
 
 	/**
