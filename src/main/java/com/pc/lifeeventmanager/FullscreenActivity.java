@@ -816,9 +816,9 @@ public class FullscreenActivity extends FragmentActivity {
             fbUser = user;
             String callbackUserMsg = "Callback User ";
          	if (user == null ) {
-         		new StringBuilder(String.valueOf(callbackUserMsg)).append("invalid");
+         		new StringBuilder(callbackUserMsg).append("invalid");
             } else {
-         		new StringBuilder(String.valueOf(callbackUserMsg)).append("valid");
+         		new StringBuilder(callbackUserMsg).append("valid");
             }
          }
       });
@@ -1680,7 +1680,7 @@ public class FullscreenActivity extends FragmentActivity {
 			}
 		});
 		
-		View editCancelTxt = (View) findViewById(R.id.edittask_cancel);
+		View editCancelTxt = findViewById(R.id.edittask_cancel);
 		editCancelTxt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -2500,7 +2500,7 @@ public class FullscreenActivity extends FragmentActivity {
 						if (!perGuestChkBx.isChecked()) {
 							activityCostTxt
 									.setText(String.valueOf(costEntered));
-							activeTaskActivity.setPerGuestCost((int) 0);
+							activeTaskActivity.setPerGuestCost(0);
 						} else {
 							activeTaskActivity
 									.setPerGuestCost((int) (costEntered));
@@ -2655,7 +2655,7 @@ public class FullscreenActivity extends FragmentActivity {
 
 			long calEventId = CalendarUtils.updateReminderCalendarEvent(
 					eventTitle, calEventDate,
-					Long.valueOf(activeTaskActivity.getCalEventId()),
+					activeTaskActivity.getCalEventId(),
 					getApplicationContext());
 			activeTaskActivity.setCalEventId(calEventId);
 			dbMgr.editActivity(activeTaskActivity, 0);
@@ -3399,7 +3399,7 @@ public class FullscreenActivity extends FragmentActivity {
 						Task task = (Task) category;
 						activeCategory = task.getName();
 						filter.put(filterKey, "true");
-						activities = dbMgr.getCategoryActivities((int) planTypes.planType, task.getId(), filter);
+						activities = dbMgr.getCategoryActivities(planTypes.planType, task.getId(), filter);
 					}
 					if ((activities == null) || (activities.isEmpty())) {
 						Toast.makeText(getApplicationContext(), "No Activities", Toast.LENGTH_SHORT).show();
@@ -3795,7 +3795,7 @@ public class FullscreenActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				
-				int addnlGuest = (int)CommonUtils.getLongFromString(addnlGuests.getText().toString());
+				int addnlGuest = CommonUtils.getLongFromString(addnlGuests.getText().toString());
 				
 				//Find cost difference to update task budget
 				long totalGuestCost = guestCost(addnlGuest);
@@ -3838,7 +3838,7 @@ public class FullscreenActivity extends FragmentActivity {
 					// If addActivities returns nothing, actvt stays the default record and
 					// activeTaskActivity is not updated.
 					if(activities != null && !activities.isEmpty()){
-						actvt = (TaskActivity) activities.get(0);
+						actvt = activities.get(0);
 						activeTaskActivity = actvt;
 					}
 					dbMgr.setCompleteStatusActivity(actvt, actvt.isComplete());
@@ -4069,7 +4069,7 @@ public class FullscreenActivity extends FragmentActivity {
 			// Takes the first returned element as the stored copy. Its id becomes the active
 			// activity's vendor link.
 			activities = dbMgr.addActivities(activities, vendorTaskTmp.getId(), activeTask.getCategory());
-			actvt = (TaskActivity) activities.get(0);
+			actvt = activities.get(0);
 			Log.w(toString(), "Id of vendor activity and new vendor activity is: " + actvt.getId() + " and " + actvt.getId());
 			activeTaskActivity.setVendorId(actvt.getId());	
 			
