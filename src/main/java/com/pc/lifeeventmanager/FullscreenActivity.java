@@ -2158,9 +2158,6 @@ public class FullscreenActivity extends FragmentActivity {
 		}		
 		
 		TextView saveBtn = (TextView) findViewById(R.id.save_activity);		
-		// Final aliases so the click listener below can read these fields.
-		final EditText text = currentValueEdTxt;
-		final EditText text1 = remarksEdTxt;
 		saveBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -2179,7 +2176,7 @@ public class FullscreenActivity extends FragmentActivity {
 					cost = CommonUtils.getLongFromString(activityCostEdTxt.getText().toString());
 				}
 				else{
-					cost = CommonUtils.getLongFromString(text.getText().toString());
+					cost = CommonUtils.getLongFromString(currentValueEdTxt.getText().toString());
 				}
 				String remarks;
 				// Types 0 and 9 do not show the remarks field, so they keep the remarks already
@@ -2187,7 +2184,7 @@ public class FullscreenActivity extends FragmentActivity {
 				if (FullscreenActivity.this.planTypes.planType == 0 || FullscreenActivity.this.planTypes.planType == 9){
 					remarks = FullscreenActivity.this.activeTaskActivity.getRemarks();
 				} else {
-					remarks = text1.getText().toString();
+					remarks = remarksEdTxt.getText().toString();
 				}
 				TaskActivity activity = new TaskActivity();
 				activity.setName(actName);
@@ -2480,12 +2477,11 @@ public class FullscreenActivity extends FragmentActivity {
 				.findViewById(R.id.totalguestcost);
 
 		totalActCost.setText("Total " + rsSymbol + activityCost);
-		CheckBox tempPerGuestChkbx = (CheckBox) calculatorView
+		final CheckBox perGuestChkBx = (CheckBox) calculatorView
 				.findViewById(R.id.per_guestchkbx);
 		if (activeTaskActivity.getPerGuestCost() > 0){
-			tempPerGuestChkbx.setChecked(true);
+			perGuestChkBx.setChecked(true);
 		}
-		final CheckBox perGuestChkBx = tempPerGuestChkbx;
 		new AlertDialog.Builder(this)
 				.setView(calculatorView)
 				.setTitle("Compute Cost")
@@ -2739,11 +2735,7 @@ public class FullscreenActivity extends FragmentActivity {
 				R.layout.cost_greater_remaining_dialog, null, false);
 		TextView alertTxt = (TextView) costIsGreaterView
 				.findViewById(R.id.alert_msg);
-		String userAction;
-
-		userAction = "Please login to share with your friends in Facebook.\n\nGo to Settings now?";
-
-		alertTxt.setText(userAction);
+		alertTxt.setText("Please login to share with your friends in Facebook.\n\nGo to Settings now?");
 		new AlertDialog.Builder(this)
 				.setView(costIsGreaterView)
 				.setTitle("Share")
@@ -3075,12 +3067,6 @@ public class FullscreenActivity extends FragmentActivity {
 			taskDate.setVisibility(View.GONE);
 		}
 
-		final LinearLayout costRowRef = costRow;
-		final EditText taskNameRef = taskName;
-		final CheckBox taskCategoryChkBxRef = taskCategoryChkBx;
-		final CheckBox perUnitChkBxRef = perUnitChkBx;
-		final EditText costRef = cost;
-		final EditText remarksRef = remarks;
 		TextView saveBtn = (TextView) findViewById(R.id.save_task);
 		saveBtn.setOnClickListener(new View.OnClickListener() {
 			// Kept on the listener, not reset per click. It stays 0 unless plan type 9 forces 3 or
@@ -3089,13 +3075,13 @@ public class FullscreenActivity extends FragmentActivity {
 
 			public void onClick(View v) {
 				if (planTypes.planType == 9) category = 3;
-				else if (taskCategoryChkBxRef.isChecked()) {
+				else if (taskCategoryChkBx.isChecked()) {
 					category = 1;
 				}
 
 				if (isNew) {
 					Task newTask = new Task();
-					newTask.setName(taskNameRef.getText().toString());
+					newTask.setName(taskName.getText().toString());
 					newTask.setPlanType(planTypes.planType);
 					newTask.setCategory(category);
 					// createDefaultTask returns the stored task with its id, so the master id can
@@ -3104,20 +3090,20 @@ public class FullscreenActivity extends FragmentActivity {
 					newTask = dbMgr.createDefaultTask(newTask);
 					newTask.setMasterId(newTask.getId());
 					newTask.setBudget(CommonUtils.getLongFromString(taskBudgetEdTxt.getText().toString()));
-					newTask.setCost(CommonUtils.getLongFromString(costRef.getText().toString()));
-					newTask.setRemarks(remarksRef.getText().toString());
-					newTask.setUnitCost(perUnitChkBxRef.isChecked());
+					newTask.setCost(CommonUtils.getLongFromString(cost.getText().toString()));
+					newTask.setRemarks(remarks.getText().toString());
+					newTask.setUnitCost(perUnitChkBx.isChecked());
 					dbMgr.addTasks(newTask, activePlan.getId());
 
 				} else {
 					// The old budget is read before it is overwritten, because editTask takes the
 					// change rather than the new value: raising 500 to 800 passes 300.
 					long activeTaskBudget = activeTask.getBudget();
-					activeTask.setName(taskNameRef.getText().toString());
+					activeTask.setName(taskName.getText().toString());
 					activeTask.setBudget(CommonUtils.getLongFromString(taskBudgetEdTxt.getText().toString()));
-					activeTask.setCost(CommonUtils.getLongFromString(costRef.getText().toString()));
-					activeTask.setUnitCost(perUnitChkBxRef.isChecked());
-					activeTask.setRemarks(remarksRef.getText().toString());
+					activeTask.setCost(CommonUtils.getLongFromString(cost.getText().toString()));
+					activeTask.setUnitCost(perUnitChkBx.isChecked());
+					activeTask.setRemarks(remarks.getText().toString());
 					dbMgr.editTask(activeTask, activeTask.getBudget() - activeTaskBudget);
 				}
 				// Read before the plan is reloaded so the reload can be compared against it. The
@@ -3150,13 +3136,13 @@ public class FullscreenActivity extends FragmentActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isNew) {
 					if (isChecked) {
-						costRowRef.setVisibility(View.VISIBLE);
+						costRow.setVisibility(View.VISIBLE);
 					} else {
-						costRowRef.setVisibility(View.GONE);
+						costRow.setVisibility(View.GONE);
 					}
 				} else {
 					// The category of an existing task cannot change, so the toggle is reverted
-					taskCategoryChkBxRef.setChecked(!isChecked);
+					taskCategoryChkBx.setChecked(!isChecked);
 				}
 			}
 		});
@@ -3997,7 +3983,6 @@ public class FullscreenActivity extends FragmentActivity {
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 
-				View view = ratingBar;
 				long oldRating = vendorActivity.getRating();
 				TaskActivity vendor= vendorActivity;
 				// A rating below 1 is taken to mean the vendor has no stored record yet. It is
@@ -4006,7 +3991,7 @@ public class FullscreenActivity extends FragmentActivity {
 					
 					//Save vendor before rating
 					vendor = saveVendor(viewId, vendor, vendorTaskTmp, vendorCategoryTxt, vendorNameEdTxt,
-							amountPaidEdTxt, vendorAreaEdTxt, view);	//'Retain saved vendor
+							amountPaidEdTxt, vendorAreaEdTxt, ratingBar);	//'Retain saved vendor
 				}
 				
 				onSetRating(ratingBar, rating, vendor, true);

@@ -52,10 +52,8 @@ public class CalendarUtils {
 		SimpleDateFormat dtStr = planPickr ? new SimpleDateFormat("dd-MM-yy"):
 				new SimpleDateFormat("dd MMM yyyy hh:mm aaa");
 
-		Date date;
 		try {
-			date = dtStr.parse(dateStr);
-			calendar.setTime(date);
+			calendar.setTime(dtStr.parse(dateStr));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -69,10 +67,8 @@ public class CalendarUtils {
 		// here; unparsable input returns the current time.
 		SimpleDateFormat dtStr = new SimpleDateFormat("dd MMM yy");
 
-		Date date;
 		try {
-			date = dtStr.parse(dateStr);
-			calendar.setTime(date);
+			calendar.setTime(dtStr.parse(dateStr));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

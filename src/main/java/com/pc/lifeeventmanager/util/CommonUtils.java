@@ -119,16 +119,13 @@ public class CommonUtils {
 		FilenameFilter csvFilter = new FilenameFilter() {
 			// Accepts files with the given extension and directories
 
-			File f;
-
 			// Accepts ".csv" and ".CSV" only, so a mixed-case ending such as ".Csv" is rejected.
 			// Directories also pass the filter, so their names end up in the list.
 			public boolean accept(File dir, String name) {
 				if (name.endsWith("." + fileExtensions)
 						|| name.endsWith("." + fileExtensions.toUpperCase()))
 					return true;
-				f = new File(dir.getAbsolutePath() + "/" + name);
-				return f.isDirectory();
+				return new File(dir.getAbsolutePath() + "/" + name).isDirectory();
 			}
 
 		};
