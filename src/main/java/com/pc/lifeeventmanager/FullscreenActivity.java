@@ -202,18 +202,18 @@ public class FullscreenActivity extends FragmentActivity {
 		AppRater.app_launched(this);
 
 		// Get Plan Type from preferences
-		String dummyType = PreferenceUtils.getDefaultPlanType(this);
-		Log.w(FullscreenActivity.class.getName(), "the default plan type is: " + dummyType );
+		String defaultPlanType = PreferenceUtils.getDefaultPlanType(this);
+		Log.w(FullscreenActivity.class.getName(), "the default plan type is: " + defaultPlanType );
 
 		// A null or empty preference means no plan type has been chosen yet, so the type chooser
 		// screen is shown.
-		if (dummyType == null || dummyType.equals("")) { // No Default Plan type
+		if (defaultPlanType == null || defaultPlanType.equals("")) { // No Default Plan type
 			// Load Main Screen
 			setContentView(R.layout.activity_fullscreen);
 		} else {
 			// valueOf throws if the stored string is not an exact constant name. The OnPlan
 			// handlers store name(), which always matches.
-			planTypes = PlanTypeEnum.PlanTypes.valueOf(dummyType);
+			planTypes = PlanTypeEnum.PlanTypes.valueOf(defaultPlanType);
 			long activeplanId = PreferenceUtils.getDefaultPlanOfPlanType(this, planTypes.planType);
 			// An id of -1 or less means no default plan is stored for this type, and activePlan
 			// stays null.
@@ -713,8 +713,8 @@ public class FullscreenActivity extends FragmentActivity {
           fbEnbleHeader.setVisibility(View.GONE);
           fbPostingEnabled.setVisibility(View.GONE);
 
-          TextView txtCreate = (TextView)findViewById(R.id.securityButton);
-          txtCreate.setVisibility(View.VISIBLE);
+          TextView securityBtn = (TextView)findViewById(R.id.securityButton);
+          securityBtn.setVisibility(View.VISIBLE);
 
       } 
       
@@ -797,9 +797,9 @@ public class FullscreenActivity extends FragmentActivity {
 
          // The proposed name is "My ", then the plan type name, then the current year. It is shown
          // in the header and kept in planName.
-         String str = "My " + planTypes.planTypeName + " " + Calendar.getInstance().get(Calendar.YEAR);
-         planHeader.setText(str);
-         planTypes.planName = str;
+         String proposedPlanName = "My " + planTypes.planTypeName + " " + Calendar.getInstance().get(Calendar.YEAR);
+         planHeader.setText(proposedPlanName);
+         planTypes.planName = proposedPlanName;
 
          // Without a plan, posting defaults to on. The explicit write below stores the value even
          // if the box was already checked and the listener did not fire.
@@ -1102,7 +1102,7 @@ public class FullscreenActivity extends FragmentActivity {
                 } else {
                     // The old budget is read here, before activePlan can be replaced by the edited
                     // copy below.
-                    long cost = activePlan.getBudget();
+                    long oldBudget = activePlan.getBudget();
                     editedPlanDetails.setId(activePlan.getId());
                     // The form does not edit the remaining figures, so they are carried over from
                     // the stored plan and are not reset.
@@ -1112,7 +1112,7 @@ public class FullscreenActivity extends FragmentActivity {
                     // The change in budget, not the new budget, is passed as the allocation
                     // change. For example, raising 5000 to 8000 passes 3000, and lowering 5000 to
                     // 4000 passes -1000.
-                    long remainingBudgetAllocation = editedPlanDetails.getBudget() - cost;
+                    long remainingBudgetAllocation = editedPlanDetails.getBudget() - oldBudget;
                     // activePlan takes the edited values only when editPlan reports more than
                     // zero. The home view is shown either way.
                     if (dbMgr.editPlan(editedPlanDetails, remainingBudgetAllocation) > 0) {
@@ -1179,7 +1179,7 @@ public class FullscreenActivity extends FragmentActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 String selectedPlan = (String) listView.getItemAtPosition(pos);
 
                 // The chosen display name maps back to its file, and the name is also passed as
@@ -1284,10 +1284,10 @@ public class FullscreenActivity extends FragmentActivity {
         listView.setAdapter(simpleAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Each row map carries the Plan itself under "item", a key that is not among the
                 // displayed columns.
-                Plan plan = (Plan) ((Map) listView.getItemAtPosition(i)).get("item");
+                Plan plan = (Plan) ((Map) listView.getItemAtPosition(position)).get("item");
                 if (plan != null) {
                     activePlan = plan;
                     createPlan(false);
@@ -1431,9 +1431,9 @@ public class FullscreenActivity extends FragmentActivity {
                 // tested.
                 if (chkList.valueAt(i)) {
                     // Relies on adapter still holding the Plan list set by showPlanSelectView.
-                    Plan t = (Plan) adapter.getItem(chkList.keyAt(i));
-                    if (t != null) {
-                        plans.add(t.getId());
+                    Plan plan = (Plan) adapter.getItem(chkList.keyAt(i));
+                    if (plan != null) {
+                        plans.add(plan.getId());
                     }
                 }
             }
@@ -1549,18 +1549,18 @@ public class FullscreenActivity extends FragmentActivity {
 	 * only the remaining value.
 	 */
 	private void setRemainingBudgetHeader(long budget, long remainingBudget, String msg, TextView remainingBudgetTextView ) {
-		String s = " Budget ";
+		String budgetLabel = " Budget ";
 		if(planTypes == PlanTypeEnum.PlanTypes.NETWORTH) {
-			s = " Networth ";
+			budgetLabel = " Networth ";
 		}
 		if (planTypes.planType != 9) {
 			if (!msg.equals("")) {
 				remainingBudgetTextView
-						.setText(msg + s + remainingBudgetTextView.getText()
+						.setText(msg + budgetLabel + remainingBudgetTextView.getText()
 								+ remainingBudget + "/" + budget);
 			} else {
 				remainingBudgetTextView
-						.setText(msg + s + remainingBudgetTextView.getText()
+						.setText(msg + budgetLabel + remainingBudgetTextView.getText()
 								+ remainingBudget);
 			}
 		} else {
@@ -1617,9 +1617,9 @@ public class FullscreenActivity extends FragmentActivity {
 			((LinearLayout)findViewById(R.id.edittask_items)).setVisibility(View.VISIBLE);
 		} else {
 			subHeaderText.setText(planTypes.taskListHeader);
-			final List<Map<String, Object>> planList = listDataMgr.getTasksData(tasks, planTypes);
+			final List<Map<String, Object>> taskList = listDataMgr.getTasksData(tasks, planTypes);
 
-			SimpleAdapter simpleAdapter = new SimpleAdapter(this, planList,
+			SimpleAdapter simpleAdapter = new SimpleAdapter(this, taskList,
 					R.layout.list_item_detail_layout, new String[] {
 							"itemstatus",
 							"itemname",
@@ -1778,10 +1778,10 @@ public class FullscreenActivity extends FragmentActivity {
 	}	
 	
 	private String setViewHeader(String subHeaderMsg, String action) {		
-		String s1 = subHeaderMsg + action;
+		String headerPrefix = subHeaderMsg + action;
 		// Category is checked before plan type. For example, "Cake - " with "Add" on a plan of
 		// type 3 with task category 0 gives "Cake - Add Item".
-		subHeaderMsg = (activeTask.getCategory() == 1) ? s1 + " Guest" : (activeTask.getCategory() == 2) ? s1 +" Vendor" : (planTypes.planType == 0) ? s1 + " Pandal" : (planTypes.planType == 9) ? s1 + " Book" : s1 + " Item";
+		subHeaderMsg = (activeTask.getCategory() == 1) ? headerPrefix + " Guest" : (activeTask.getCategory() == 2) ? headerPrefix +" Vendor" : (planTypes.planType == 0) ? headerPrefix + " Pandal" : (planTypes.planType == 9) ? headerPrefix + " Book" : headerPrefix + " Item";
 		
 		return subHeaderMsg;
 	}
@@ -2162,8 +2162,8 @@ public class FullscreenActivity extends FragmentActivity {
 			
 			@Override
 			public void onClick(View view) {				
-				String spinnerItem = autoCompleteTextView.getText().toString();
-				Log.w(this.toString(), "the selected spinner item is: " + spinnerItem);
+				String authorText = autoCompleteTextView.getText().toString();
+				Log.w(this.toString(), "the selected spinner item is: " + authorText);
 				String actName;
 				if (FullscreenActivity.this.planTypes != PlanTypeEnum.PlanTypes.NETWORTH){
 					actName = activityName.getText().toString();
@@ -2195,13 +2195,13 @@ public class FullscreenActivity extends FragmentActivity {
 				activity.setCategory(FullscreenActivity.this.activeTask.getMasterId());
 				activity.setActCategory(FullscreenActivity.this.activeTask.getCategory());
 				if (activePlanType == 9){
-					activity.setAuthor(spinnerItem);
+					activity.setAuthor(authorText);
 					activity.setOwned(isOwned.isChecked());
 				}
 				else if (activePlanType == 0) {
-					String spinnerItem1 = (String) areaSpinner.getSelectedItem();
-					Log.w(this.toString(), "spinner item is: " + spinnerItem1);
-					activity.setArea(spinnerItem1);
+					String selectedArea = (String) areaSpinner.getSelectedItem();
+					Log.w(this.toString(), "spinner item is: " + selectedArea);
+					activity.setArea(selectedArea);
 				}
 				// createDefaultActivity replaces the local object, so every setter after this
 				// block must follow it. If the held activity has no master id (zero or less), the
@@ -2348,7 +2348,7 @@ public class FullscreenActivity extends FragmentActivity {
 		// Save gets a null listener here and a real one after show(). That way a click does not
 		// close the dialog by itself; the dialog closes only through cancel(). getButton returns
 		// the button only after show().
-		final AlertDialog builder = new AlertDialog.Builder(this).setTitle("Compute Asset Value")
+		final AlertDialog assetValueDialog = new AlertDialog.Builder(this).setTitle("Compute Asset Value")
 				.setCancelable(false).setView(stockInfo)
 				.setPositiveButton("Save", null)							                    
 				.setNegativeButton("Cancel",  new DialogInterface.OnClickListener() {
@@ -2357,10 +2357,10 @@ public class FullscreenActivity extends FragmentActivity {
                         dialog.cancel();
                     }
                 }).show();
-		builder.getButton(AlertDialog.BUTTON_POSITIVE)
+		assetValueDialog.getButton(AlertDialog.BUTTON_POSITIVE)
 		.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				details.setUnitVal(CommonUtils.getFloatFromString(unitVal.getText().toString().trim()));
 				details.setNumUnits(CommonUtils.getLongFromString(numUnits.getText().toString().trim()));
 				details.setSymbol(symbol.getText().toString());
@@ -2378,7 +2378,7 @@ public class FullscreenActivity extends FragmentActivity {
 					details.setId(-1L);
 				}
 				createAccountdetails(details, null, null, null, null, null, null, actPreviousCost, view, true);
-				builder.cancel();
+				assetValueDialog.cancel();
 			}
 		});		
 	}
@@ -2770,7 +2770,7 @@ public class FullscreenActivity extends FragmentActivity {
 	 * categories have both.
 	 */
 	public void onCheckedChanged(View view) {
-		ToggleButton statusChanged = (ToggleButton) view;
+		ToggleButton statusToggle = (ToggleButton) view;
 		TextView dateTimeTxt = null;
 		RatingBar rating = null;
 		long activeTaskCategory = activeTask.getCategory();
@@ -2784,7 +2784,7 @@ public class FullscreenActivity extends FragmentActivity {
 
 		}
 		String completionTimeStr = "";
-		boolean isComplete = statusChanged.isChecked();
+		boolean isComplete = statusToggle.isChecked();
 		if (isComplete) {
 			Log.w(this.toString(), "the is checked value is: " + isComplete);
 			Calendar calendar = Calendar.getInstance();
@@ -3257,7 +3257,7 @@ public class FullscreenActivity extends FragmentActivity {
 		LinearLayout graphViewlayout = (LinearLayout) findViewById(R.id.tasksbudgetchart);
 		graphViewMgr.initializeGraphView(tasks, graphViewlayout);
 		findViewById(R.id.list).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showTasksBudget(tasks);
 			}
 		});
@@ -3293,7 +3293,7 @@ public class FullscreenActivity extends FragmentActivity {
 		});
 
 		findViewById(R.id.graph).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showTasksBudgetGraphView(tasks);
 			}
 		});
