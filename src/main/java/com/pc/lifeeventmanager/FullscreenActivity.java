@@ -641,11 +641,11 @@ public class FullscreenActivity extends FragmentActivity {
 
 			accDetails.setInstname(activeTaskActivity.getName());
 
-			accDetails.setInvamt(CommonUtils.getLongFromString(invStmtEdTxt.getText().toString()));
+			accDetails.setInvamt(CommonUtils.getIntFromString(invStmtEdTxt.getText().toString()));
 
 			accDetails.setInvdate(invStmtDateBtn.getText().toString());
 
-			accDetails.setMatamt(CommonUtils.getLongFromString(maturityEdTxt.getText().toString()));
+			accDetails.setMatamt(CommonUtils.getIntFromString(maturityEdTxt.getText().toString()));
 
 			accDetails.setMatdate(maturityDateBtn.getText().toString());
 		}
@@ -1063,7 +1063,7 @@ public class FullscreenActivity extends FragmentActivity {
                 editedPlanDetails.setEventDate(eventDateTxt.getText().toString());
                 editedPlanDetails.setStartDate(startDateTxt.getText().toString());
                 editedPlanDetails.setEndDate(endDateTxt.getText().toString());
-                editedPlanDetails.setBudget(CommonUtils.getLongFromString(planBudgetEdTxt.getText().toString()));
+                editedPlanDetails.setBudget(CommonUtils.getIntFromString(planBudgetEdTxt.getText().toString()));
                 editedPlanDetails.setOrgGroupEmail(planGrpMailEdTxt.getText().toString());
                 editedPlanDetails.setPlanType(planTypes.planType);
                 if (isNewPlan) {
@@ -2173,10 +2173,10 @@ public class FullscreenActivity extends FragmentActivity {
 				}
 				long cost;
 				if (activePlanType != 13){
-					cost = CommonUtils.getLongFromString(activityCostEdTxt.getText().toString());
+					cost = CommonUtils.getIntFromString(activityCostEdTxt.getText().toString());
 				}
 				else{
-					cost = CommonUtils.getLongFromString(currentValueEdTxt.getText().toString());
+					cost = CommonUtils.getIntFromString(currentValueEdTxt.getText().toString());
 				}
 				String remarks;
 				// Types 0 and 9 do not show the remarks field, so they keep the remarks already
@@ -2362,7 +2362,7 @@ public class FullscreenActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				details.setUnitVal(CommonUtils.getFloatFromString(unitVal.getText().toString().trim()));
-				details.setNumUnits(CommonUtils.getLongFromString(numUnits.getText().toString().trim()));
+				details.setNumUnits(CommonUtils.getIntFromString(numUnits.getText().toString().trim()));
 				details.setSymbol(symbol.getText().toString());
 				// Must be read before captureActivityData, which for NETWORTH overwrites the cost
 				// from the current_value field.
@@ -2413,7 +2413,7 @@ public class FullscreenActivity extends FragmentActivity {
 			activeTaskActivity.setRemarks(remarksEdTxt.getText().toString());
 			if (this.planTypes == PlanTypeEnum.PlanTypes.NETWORTH){
 				// For NETWORTH the cost is read from the value field shown: networth_cost for category 5, else current_value.
-				activeTaskActivity.setCost(CommonUtils.getLongFromString(((EditText)findViewById(activeTask.getCategory() == 5L ? R.id.networth_cost : R.id.current_value)).getText().toString()));
+				activeTaskActivity.setCost(CommonUtils.getIntFromString(((EditText)findViewById(activeTask.getCategory() == 5L ? R.id.networth_cost : R.id.current_value)).getText().toString()));
 			}	
 		}
 		// NETWORTH takes the name from the auto-complete field; every other type takes it from the
@@ -2437,7 +2437,7 @@ public class FullscreenActivity extends FragmentActivity {
 				R.layout.calculator_activity_cost_dialog, null, false);
 		final String rsSymbol = getApplicationContext().getString(R.string.rs);
 		final long activityCost = CommonUtils
-				.getLongFromString(activityCostTxt.getText().toString());
+				.getIntFromString(activityCostTxt.getText().toString());
 		final TextView taskRmngTxt = (TextView) calculatorView
 				.findViewById(R.id.task_remaining_txt);
 		taskRmngTxt.setText("Budget Remaining " + rsSymbol
@@ -2488,7 +2488,7 @@ public class FullscreenActivity extends FragmentActivity {
 				.setPositiveButton("Save", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						final long costEntered = CommonUtils
-								.getLongFromString(actCostEdTxt.getText()
+								.getIntFromString(actCostEdTxt.getText()
 										.toString());
 						// Unchecked means the entered value is the whole cost and the per-guest
 						// cost is cleared. Checked means it is per guest. Example: 250 per guest
@@ -2509,7 +2509,7 @@ public class FullscreenActivity extends FragmentActivity {
 						 final long existingCost =
 						 activeTaskActivity.getCost();
 						activeTaskActivity.setCost(CommonUtils
-								.getLongFromString(activityCostTxt.getText()
+								.getIntFromString(activityCostTxt.getText()
 										.toString()));
 						captureActivityData();
 						createActivityImplicitly(view, activeTaskActivity.getCost() - existingCost);
@@ -2526,7 +2526,7 @@ public class FullscreenActivity extends FragmentActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				long costEntered = CommonUtils
-						.getLongFromString(actCostEdTxt.getText().toString());
+						.getIntFromString(actCostEdTxt.getText().toString());
 				long taskremaining = activeTask.getRemainingTaskBudget();
 				long totalCost = 0;
 				long cost = activeTaskActivity.getCost();
@@ -3089,8 +3089,8 @@ public class FullscreenActivity extends FragmentActivity {
 					// saved by addTasks under the active plan.
 					newTask = dbMgr.createDefaultTask(newTask);
 					newTask.setMasterId(newTask.getId());
-					newTask.setBudget(CommonUtils.getLongFromString(taskBudgetEdTxt.getText().toString()));
-					newTask.setCost(CommonUtils.getLongFromString(cost.getText().toString()));
+					newTask.setBudget(CommonUtils.getIntFromString(taskBudgetEdTxt.getText().toString()));
+					newTask.setCost(CommonUtils.getIntFromString(cost.getText().toString()));
 					newTask.setRemarks(remarks.getText().toString());
 					newTask.setUnitCost(perUnitChkBx.isChecked());
 					dbMgr.addTasks(newTask, activePlan.getId());
@@ -3100,8 +3100,8 @@ public class FullscreenActivity extends FragmentActivity {
 					// change rather than the new value: raising 500 to 800 passes 300.
 					long activeTaskBudget = activeTask.getBudget();
 					activeTask.setName(taskName.getText().toString());
-					activeTask.setBudget(CommonUtils.getLongFromString(taskBudgetEdTxt.getText().toString()));
-					activeTask.setCost(CommonUtils.getLongFromString(cost.getText().toString()));
+					activeTask.setBudget(CommonUtils.getIntFromString(taskBudgetEdTxt.getText().toString()));
+					activeTask.setCost(CommonUtils.getIntFromString(cost.getText().toString()));
 					activeTask.setUnitCost(perUnitChkBx.isChecked());
 					activeTask.setRemarks(remarks.getText().toString());
 					dbMgr.editTask(activeTask, activeTask.getBudget() - activeTaskBudget);
@@ -3315,7 +3315,7 @@ public class FullscreenActivity extends FragmentActivity {
 		new AlertDialog.Builder(this).setView(editTaskBudget).setTitle("Edit Budget").setPositiveButton("Save", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				long currentBudget = task.getBudget();
-				task.setBudget(CommonUtils.getLongFromString(budgetEdTxt.getText().toString()));
+				task.setBudget(CommonUtils.getIntFromString(budgetEdTxt.getText().toString()));
 				// Passes the budget change, then reloads the plan so the reopened list shows the
 				// new totals.
 				dbMgr.editTask(task, task.getBudget() - currentBudget);
@@ -3781,7 +3781,7 @@ public class FullscreenActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				
-				int addnlGuest = CommonUtils.getLongFromString(addnlGuests.getText().toString());
+				int addnlGuest = CommonUtils.getIntFromString(addnlGuests.getText().toString());
 				
 				//Find cost difference to update task budget
 				long totalGuestCost = guestCost(addnlGuest);
@@ -3915,7 +3915,7 @@ public class FullscreenActivity extends FragmentActivity {
 			
 			@Override
 			public void onClick(View view) {
-				long paidAmnt = CommonUtils.getLongFromString(amountPaidEdTxt.getText().toString());
+				long paidAmnt = CommonUtils.getIntFromString(amountPaidEdTxt.getText().toString());
 				long activityCost = activeTaskActivity.getCost();
 				// Paying more than the cost asks first. A cost of 500 with 650 paid passes 150 to
 				// the dialog. Otherwise the vendor is saved directly.
@@ -4038,7 +4038,7 @@ public class FullscreenActivity extends FragmentActivity {
 		}
 		
 		//'save paid amount
-		actvt.setPaidAmount(CommonUtils.getLongFromString(amountPaidEdTxt.getText().toString()));
+		actvt.setPaidAmount(CommonUtils.getIntFromString(amountPaidEdTxt.getText().toString()));
 		actvt.setRating(vendorActivity.getRating());
 		
 		actvt.setDate(activeTaskActivity.getDate());

@@ -32,9 +32,9 @@ public class PlanTypeEnum {
 		 * The second argument is stored in planTypeName. The last three are the small, big and
 		 * camera drawables.
 		 */
-		private PlanTypes(long planType, String planName, String viewHeader, String taskListHeader,
+		private PlanTypes(long planType, String planTypeName, String viewHeader, String taskListHeader,
 				String activityViewHeader, String status, int image, int imageBig, int imageCamera){
-			this.planType = planType;this.planTypeName = planName;this.image = image;this.imageBig = imageBig;this.viewHeader = viewHeader;
+			this.planType = planType;this.planTypeName = planTypeName;this.image = image;this.imageBig = imageBig;this.viewHeader = viewHeader;
 			this.taskListHeader = taskListHeader; this.activityViewHeader = activityViewHeader; this.status = status;this.imageCamera = imageCamera;
 		}
 		/**

@@ -482,8 +482,8 @@ public class PlannerDBAccessMgr {
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 	          File exportDir = new File(Environment.getExternalStorageDirectory(), LEM_DIRECTORY_NAME);
 
-	          for (String str : fileContent) {
-	        	  Log.w(this.toString(), str);
+	          for (String line : fileContent) {
+	        	  Log.w(this.toString(), line);
 	          }
 	          if (!exportDir.exists()) {
 	             exportDir.mkdirs();
@@ -734,9 +734,9 @@ public class PlannerDBAccessMgr {
 		task.setPlanParentId(planId);
 		task.setRemainingTaskBudget(task.getBudget());
 		task.setDefault(false);
-		Task task1 = plannerDS.createTask(task);
-		this.updatePlanRemainingAllocationBudget(planId, task1.getBudget());
-		return task1;
+		Task createdTask = plannerDS.createTask(task);
+		this.updatePlanRemainingAllocationBudget(planId, createdTask.getBudget());
+		return createdTask;
 	}
 	
 	/**
@@ -901,13 +901,13 @@ public class PlannerDBAccessMgr {
 	 */
 	public List<TaskActivity> addActivities(List<TaskActivity> activities, long taskId, long taskCategory) {
 		long activitiesTotalCost = 0; int guests = activities.size();
-		TaskActivity activity1;
+		TaskActivity createdActivity;
 		for (TaskActivity activity : activities) {
 			activity.setTaskParentId(taskId);
 			activity.setDefault(false);
-			activity1 = plannerDS.createActivity(activity);
-			activitiesTotalCost += activity1.getCost();
-			guests += activity1.getAdditionalGuests();
+			createdActivity = plannerDS.createActivity(activity);
+			activitiesTotalCost += createdActivity.getCost();
+			guests += createdActivity.getAdditionalGuests();
 		}
 		updateParentTask(taskId, activities.size(), true, taskId);
 		// The summed cost is subtracted from both the task's and the plan's remaining budget. For
@@ -1080,8 +1080,8 @@ public class PlannerDBAccessMgr {
 	 * Plans with tasks are deleted once per task id. Plans without tasks are deleted with a task
 	 * id of -1.
 	 */
-	public void deletePlansById(List<Long> planId) {
-		for (long id : planId) {
+	public void deletePlansById(List<Long> planIds) {
+		for (long id : planIds) {
 			List<Task> tasks = getTasks(id);
 			if(tasks != null && !tasks.isEmpty()) {
 				for (Task task : tasks) {

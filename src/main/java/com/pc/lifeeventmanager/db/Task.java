@@ -235,8 +235,8 @@ public class Task{
 	}
 
 
-	public void setActivityCnt(int i) {
-		this.activityCnt=i;
+	public void setActivityCnt(int activityCnt) {
+		this.activityCnt=activityCnt;
 	}
 	
 	/**

@@ -16,12 +16,12 @@ public class SMSMgr {
 		this.context = ctxt;
 	}
 	
-	public String getSMSMessageBody(String pandalName, int bookRating) {
+	public String getSMSMessageBody(String pandalName, int rating) {
 		String msgBody = "I just visited " + pandalName + " pandal";
 		// The rating is added only when above zero, so 0 or a negative value sends the visit text
 		// alone.
-		if(bookRating > 0)
-			msgBody = msgBody + " and rated it " + bookRating + " stars";
+		if(rating > 0)
+			msgBody = msgBody + " and rated it " + rating + " stars";
 		msgBody = msgBody + " <" + context.getString(R.string.app_msg_suffix) + ">";
 		return msgBody;
 	}

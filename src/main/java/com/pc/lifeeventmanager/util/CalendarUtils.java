@@ -32,14 +32,14 @@ public class CalendarUtils {
 		// format must stay the same as the "dd-MM-yy" pattern in getCalendarFromString.
 		editCalendar.set(year, month, day);
 		Date date = editCalendar.getTime();
-		SimpleDateFormat dtStr = new SimpleDateFormat("dd-MM-yy");
-		return dtStr.format(date);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yy");
+		return dateFormat.format(date);
 	}
 	
 	public static String getDisplayDateTimeString(Calendar calendar){
 		Date date = calendar.getTime();
-		SimpleDateFormat dtStr = new SimpleDateFormat("dd MMM yyyy hh:mm aaa");
-		return dtStr.format(date);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy hh:mm aaa");
+		return dateFormat.format(date);
 	}
 	
 	/**
@@ -49,11 +49,11 @@ public class CalendarUtils {
 	public static Calendar getCalendarFromString(String dateStr, boolean planPickr){
 		Calendar calendar = Calendar.getInstance();
 
-		SimpleDateFormat dtStr = planPickr ? new SimpleDateFormat("dd-MM-yy"):
+		SimpleDateFormat dateFormat = planPickr ? new SimpleDateFormat("dd-MM-yy"):
 				new SimpleDateFormat("dd MMM yyyy hh:mm aaa");
 
 		try {
-			calendar.setTime(dtStr.parse(dateStr));
+			calendar.setTime(dateFormat.parse(dateStr));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -65,10 +65,10 @@ public class CalendarUtils {
 
 		// This pattern uses a month name and two-digit year and differs from the other formats
 		// here; unparsable input returns the current time.
-		SimpleDateFormat dtStr = new SimpleDateFormat("dd MMM yy");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yy");
 
 		try {
-			calendar.setTime(dtStr.parse(dateStr));
+			calendar.setTime(dateFormat.parse(dateStr));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -176,7 +176,7 @@ public class CalendarUtils {
 	}
 
 	@SuppressLint("NewApi")
-	public static long updateReminderCalendarEvent(String title, Date dueDate, long calID, Context context) {
+	public static long updateReminderCalendarEvent(String title, Date dueDate, long existingEventId, Context context) {
 		long eventID = -1;
 		ContentResolver cr = context.getContentResolver();
 		long calendarID = getCalendarId(context);
@@ -186,10 +186,10 @@ public class CalendarUtils {
 			String where;
 			String[] selArgs;
 			int rows;
-			Log.w(CalendarUtils.class.toString(),"Got Calendar Event with id  #################### "+calID);
-			if(calID > -1){
+			Log.w(CalendarUtils.class.toString(),"Got Calendar Event with id  #################### "+existingEventId);
+			if(existingEventId > -1){
 				where= CalendarContract.Events._ID + "=? ";
-			    selArgs = new String[] {Long.toString(calID)};
+			    selArgs = new String[] {Long.toString(existingEventId)};
 			    rows = cr.delete(CalendarContract.Events.CONTENT_URI, where, selArgs);
 				Log.w(CalendarUtils.class.toString(),"Calendar Event deleted  #################### "+rows);
 			}

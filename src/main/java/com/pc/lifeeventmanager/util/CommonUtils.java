@@ -28,25 +28,25 @@ public class CommonUtils {
 	/**
 	 * Fetches an integer value from a string.
 	 * 
-	 * @param longStr
+	 * @param intStr
 	 *            Number as a String
 	 * @return The int value, or 0 if it cannot be parsed
 	 */
-	public static int getLongFromString(String longStr) {
+	public static int getIntFromString(String intStr) {
 		// Null, empty and unparsable input all return 0, so a stored "0" cannot be told apart from
 		// bad input. The value is trimmed first, so " 42 " gives 42. Integer.parseInt is used, so
 		// anything outside the int range fails and also gives 0.
-		int longValue = 0;
-		if (longStr == null || longStr.equals("")) {
-			return longValue;
+		int intValue = 0;
+		if (intStr == null || intStr.equals("")) {
+			return intValue;
 		}
-		String noSpacelongStr = longStr.trim();
+		String noSpaceIntStr = intStr.trim();
 		try {
-			longValue = Integer.parseInt(noSpacelongStr);
+			intValue = Integer.parseInt(noSpaceIntStr);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		return longValue;
+		return intValue;
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class CommonUtils {
 	 * @return The float value
 	 */
 	public static float getFloatFromString(String floatStr) {
-		// Works the same way as getLongFromString: null, empty or unparsable input gives 0, and "
+		// Works the same way as getIntFromString: null, empty or unparsable input gives 0, and "
 		// 1.5 " gives 1.5f.
 		float floatValue = 0;
 

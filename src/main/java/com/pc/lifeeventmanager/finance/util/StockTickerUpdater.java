@@ -35,9 +35,9 @@ public class StockTickerUpdater {
 		private String stockSymbol;
 		private StockTickerJSONParser parser;
 
-		protected StockTickerUpdateTask(String stockSymbol, StockTickerJSONParser obj) {
+		protected StockTickerUpdateTask(String stockSymbol, StockTickerJSONParser parser) {
 			this.stockSymbol = stockSymbol;
-			this.parser = obj;
+			this.parser = parser;
 		}
 
 		@Override
