@@ -3020,7 +3020,7 @@ public class FullscreenActivity extends FragmentActivity {
 		EditText taskBudgetEdTxt = (EditText) findViewById(R.id.task_budget_edtxt);
 		TextView remainingTxt = (TextView) findViewById(R.id.task_remaining);
 		long remainingAllocationBudget = activePlan.getRemainingBudgetAllocation();
-		remainingTxt.setText(new StringBuilder(remainingTxt.getText().toString()).append(remainingAllocationBudget).toString());
+		remainingTxt.setText(remainingTxt.getText().toString() + remainingAllocationBudget);
 		EditText cost = (EditText) findViewById(R.id.task_cost_edtxt);
 		EditText remarks = (EditText) findViewById(R.id.task_remarks);
 		CheckBox perUnitChkBx = (CheckBox) findViewById(R.id.per_unit_chk_bx);
@@ -3058,7 +3058,7 @@ public class FullscreenActivity extends FragmentActivity {
 			}
 
 		} else {
-			subHeader.setText(new StringBuilder(subHeader.getText()).append(planTypes.planTypeName).toString());
+			subHeader.setText(subHeader.getText() + planTypes.planTypeName);
 		}
 
 		// Applies to edits too, so a NETWORTH task never shows a category or date row.
@@ -3252,8 +3252,8 @@ public class FullscreenActivity extends FragmentActivity {
 		if (planTypes == PlanTypeEnum.PlanTypes.NETWORTH) budgetHeaderPrefix = "Total Gap ";
 		// Prefix, then the layout's own label, then remaining/budget: remaining 300 of 1000
 		// appends "300/1000".
-		budgetListHeader.setText(new StringBuilder(budgetHeaderPrefix).append(budgetListHeader.getText()).append(activePlan.getRemaining()).append("/")
-				.append(activePlan.getBudget()).toString());
+		budgetListHeader.setText(budgetHeaderPrefix + budgetListHeader.getText() + activePlan.getRemaining() + "/"
+				+ activePlan.getBudget());
 		LinearLayout graphViewlayout = (LinearLayout) findViewById(R.id.tasksbudgetchart);
 		graphViewMgr.initializeGraphView(tasks, graphViewlayout);
 		findViewById(R.id.list).setOnClickListener(new View.OnClickListener() {
@@ -3271,8 +3271,8 @@ public class FullscreenActivity extends FragmentActivity {
 		TextView budgetListHeader = (TextView) findViewById(R.id.list_budget_header);
 		String budgetHeaderPrefix = "Total Funds ";
 		if (planTypes == PlanTypeEnum.PlanTypes.NETWORTH) budgetHeaderPrefix = "Total Gap ";
-		budgetListHeader.setText(new StringBuilder(budgetHeaderPrefix).append(budgetListHeader.getText()).append(activePlan.getRemaining()).append("/")
-				.append(activePlan.getBudget()).toString());
+		budgetListHeader.setText(budgetHeaderPrefix + budgetListHeader.getText() + activePlan.getRemaining() + "/"
+				+ activePlan.getBudget());
 		List<Map<String, Object>> budgetData = listDataMgr.getTasksBudgetData(tasks, planTypes);
 
 		SimpleAdapter simpleAdapter = new SimpleAdapter(this, budgetData, R.layout.list_item_tasks_budget, new String[] { "itemname",
@@ -3306,9 +3306,9 @@ public class FullscreenActivity extends FragmentActivity {
 		TextView taskNameTxt = (TextView) editTaskBudget.findViewById(R.id.task_name_txt);
 		taskNameTxt.setText(task.getName());
 		TextView taskRemaining = (TextView) editTaskBudget.findViewById(R.id.task_remaining_txt);
-		taskRemaining.setText(new StringBuilder(taskRemaining.getText().toString()).append(task.getRemainingTaskBudget()).toString());
+		taskRemaining.setText(taskRemaining.getText().toString() + task.getRemainingTaskBudget());
 		TextView remainingAllocation = (TextView) editTaskBudget.findViewById(R.id.plan_rmng_allocation_txt);
-		remainingAllocation.setText(new StringBuilder(remainingAllocation.getText().toString()).append(activePlan.getRemainingBudgetAllocation()).toString());
+		remainingAllocation.setText(remainingAllocation.getText().toString() + activePlan.getRemainingBudgetAllocation());
 		final EditText budgetEdTxt = (EditText) editTaskBudget.findViewById(R.id.task_budget_edtxt);
 		long taskBudget = task.getBudget();
 		if (taskBudget > 0) budgetEdTxt.setText(Long.toString(taskBudget));
