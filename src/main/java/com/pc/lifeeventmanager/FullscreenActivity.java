@@ -2891,7 +2891,7 @@ public class FullscreenActivity extends FragmentActivity {
 				.setView(dateTimeView)
 				.setTitle(dlgTitle)
 				.setPositiveButton("Save", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int id1) {
+					public void onClick(DialogInterface dialog, int id) {
 						String dateTimeStr = CalendarUtils.getPickedDateTime(
 								pickDate, pickTime);
 						// Net worth keeps only the date part. A "dd MMM yyyy" date has its inner

@@ -142,7 +142,7 @@ public class CalendarUtils {
 		int daysLeft = 0;
 		if(planEventDate != null && !planEventDate.equals("")){
 			Calendar calTo = CalendarUtils.getCalendarFromString(planEventDate, true);
-    		Date date2 = calTo.getTime();
+    		Date eventDate = calTo.getTime();
     		
     		Calendar calNow = Calendar.getInstance();
     		// Today is cut to midnight so that a date-only event date, which parses to midnight,
@@ -151,11 +151,11 @@ public class CalendarUtils {
     		calNow.set(Calendar.MINUTE, 0);
     		calNow.set(Calendar.SECOND, 0);
     		calNow.set(Calendar.MILLISECOND, 0);
-    		Date date1 = calNow.getTime();
+    		Date today = calNow.getTime();
     		// The zone offsets are added so that a daylight-saving change between the two midnights
     		// does not cut the interval short by an hour.
     		TimeZone tz = TimeZone.getDefault();
-    		long diff = date2.getTime() + tz.getOffset(date2.getTime()) - date1.getTime() - tz.getOffset(date1.getTime());
+    		long diff = eventDate.getTime() + tz.getOffset(eventDate.getTime()) - today.getTime() - tz.getOffset(today.getTime());
     		// Integer division truncates, e.g. an event three midnights ahead gives 259200000 ms /
     		// 86400000 = 3. Past or unparsable dates give 0 or less.
     		daysLeft = (int)(diff / (1000 * 60 * 60 * 24));
