@@ -1720,7 +1720,7 @@ public class FullscreenActivity extends FragmentActivity {
 			headerText.setText(activePlan.getName());
 			
 			activitySearchViewHeader = (TextView) findViewById(R.id.act_search_header);
-			subHeaderMsg = setViewHeader(subHeaderMsg, "Add");
+			subHeaderMsg = getViewHeader(subHeaderMsg, "Add");
 		
 			TextView filterButton = (TextView) findViewById(R.id.filter_activity);
 			registerForContextMenu(filterButton);
@@ -1739,7 +1739,7 @@ public class FullscreenActivity extends FragmentActivity {
 			listView = (ListView) findViewById(R.id.listActivityRemoveView);
 			
 			activitySearchViewHeader = (TextView) findViewById(R.id.act_remove_header);
-			subHeaderMsg = setViewHeader(subHeaderMsg, "Remove");
+			subHeaderMsg = getViewHeader(subHeaderMsg, "Remove");
 			
 			List<TaskActivity> allActivities = dbMgr.getActivities(activeTask.getId());
 			activities = new ArrayList<TaskActivity>();
@@ -1756,7 +1756,7 @@ public class FullscreenActivity extends FragmentActivity {
 			}
 		}
 		
-		subHeaderMsg = setHeaderForMultipleItems(activities.size(), subHeaderMsg);
+		subHeaderMsg = getHeaderForMultipleItems(activities.size(), subHeaderMsg);
 		activitySearchViewHeader.setText(subHeaderMsg);
 		
 		TextView headerText = (TextView) findViewById(R.id.planheader);
@@ -1777,7 +1777,7 @@ public class FullscreenActivity extends FragmentActivity {
 
 	}	
 	
-	private String setViewHeader(String subHeaderMsg, String action) {		
+	private String getViewHeader(String subHeaderMsg, String action) {		
 		String headerPrefix = subHeaderMsg + action;
 		// Category is checked before plan type. For example, "Cake - " with "Add" on a plan of
 		// type 3 with task category 0 gives "Cake - Add Item".
@@ -2078,7 +2078,7 @@ public class FullscreenActivity extends FragmentActivity {
 				
 		// A nonzero parent selects edit mode and fills the fields from activeTaskActivity.
 		if (parent != 0){			
-			headerMsg = setViewHeader(headerMsg, "Edit");
+			headerMsg = getViewHeader(headerMsg, "Edit");
 			if (activePlanType != 13){
 				viewHeader.setText(headerMsg);
 			}
@@ -2133,7 +2133,7 @@ public class FullscreenActivity extends FragmentActivity {
 		}
 		else{
 			this.activeTaskActivity = new TaskActivity();
-			headerMsg = setViewHeader(headerMsg, "New");
+			headerMsg = getViewHeader(headerMsg, "New");
 			if (this.planTypes == PlanTypeEnum.PlanTypes.NETWORTH){
 				viewHeader.setText(this.activeTask.getName() + " - " + headerMsg);
 			}
@@ -3579,8 +3579,8 @@ public class FullscreenActivity extends FragmentActivity {
 			// The count is written into the header before the plural suffix is added, so the
 			// pluralising step sees the number.
 			headermsg += activityCount	;	
-			headermsg = setViewHeader(headermsg, "");
-			headermsg = setHeaderForMultipleItems(activityCount, headermsg);
+			headermsg = getViewHeader(headermsg, "");
+			headermsg = getHeaderForMultipleItems(activityCount, headermsg);
 		}else{
 			headermsg +="Click Add or New";
 		}	
@@ -3646,7 +3646,7 @@ public class FullscreenActivity extends FragmentActivity {
 	 * a count of 3, a header ending in "Activity" ends in "Activities". A count of 1 leaves it
 	 * unchanged.
 	 */
-	private String setHeaderForMultipleItems(int activityCount, String headermsg) {
+	private String getHeaderForMultipleItems(int activityCount, String headermsg) {
 		String msg = headermsg;
 		if(activityCount > 1){
 			if(msg.contains("Activity")){
